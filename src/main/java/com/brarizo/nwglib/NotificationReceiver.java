@@ -61,9 +61,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.setContentText(contentText);
         builder.setLargeIcon(appIconBitmap);
         builder.setWhen(System.currentTimeMillis());
-        builder.setDefaults(Notification.DEFAULT_SOUND);		// Alarm Sound
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);		// Alarm Vibrate
-        builder.setDefaults(Notification.DEFAULT_LIGHTS);		// Alarm Light
+        builder.setDefaults(Notification.DEFAULT_SOUND		// Alarm Sound
+                | Notification.DEFAULT_VIBRATE		// Alarm Vibrate
+                | Notification.DEFAULT_LIGHTS);		// Alarm Light
         builder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
