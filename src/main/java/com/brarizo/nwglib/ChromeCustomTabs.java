@@ -93,9 +93,9 @@ public class ChromeCustomTabs implements ServiceConnectionCallback {
             @Override
             public void run() {
                 if(m_packageName != null) {
-                    // The intent is built once and captures m_session as it is at that moment. A
-                    // URL loaded before the service connects has no session, and close events are
-                    // not reported for it.
+                    // The intent captures m_session as it is when built, and is built again once
+                    // the service connects. A URL loaded before that has no session, and close
+                    // events are not reported for it.
                     if(m_customTabsIntent == null) {
                         m_customTabsIntent = createIntent();
                     }
@@ -151,6 +151,8 @@ public class ChromeCustomTabs implements ServiceConnectionCallback {
                 }
             }
         });
+        // An intent built before this holds no session: the next loadUrl builds it again.
+        m_customTabsIntent = null;
 
         Log.i(TAG, "Connected custom tabs service.");
     }

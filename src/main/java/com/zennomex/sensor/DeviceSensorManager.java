@@ -5,6 +5,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -22,10 +24,13 @@ public class DeviceSensorManager implements SensorEventListener {
     private static DeviceSensorManager m_instance = null;
 
     private SensorManager m_sensorManager = null;
+    // Sensor events arrive on this handler's own thread, so Initialize may wait on any thread.
+    private Handler m_sensorHandler = null;
     private boolean m_isValid = false;
 
     // Variable
-    private float[] m_rotationVectorValues = null;
+    // Volatile, as it is written on the sensor thread and polled by Initialize.
+    private volatile float[] m_rotationVectorValues = null;
 
     // Static
     public static void Initialize(Context p_context, String p_objectName) {
@@ -35,8 +40,8 @@ public class DeviceSensorManager implements SensorEventListener {
             m_instance = new DeviceSensorManager();
         }
 
-        // Registration also fetches the SensorManager on first use; false means the device has no
-        // game rotation vector sensor.
+        // Registration also fetches the SensorManager and starts the sensor thread on first use;
+        // false means the device has no game rotation vector sensor.
         boolean isValid = m_instance.registerSensors(p_context);
 
         if(isValid == true) {
@@ -56,6 +61,7 @@ public class DeviceSensorManager implements SensorEventListener {
     public static void Terminate() {
         if(m_instance != null) {
             m_instance.unregisterSensors();
+            m_instance.m_sensorHandler.getLooper().quit();
 
             m_instance = null;
         }
@@ -108,13 +114,17 @@ public class DeviceSensorManager implements SensorEventListener {
     private boolean registerSensors(Context p_context) {
         if(m_sensorManager == null) {
             m_sensorManager = (SensorManager)p_context.getSystemService(Context.SENSOR_SERVICE);
+
+            HandlerThread l_sensorThread = new HandlerThread(TAG);
+            l_sensorThread.start();
+            m_sensorHandler = new Handler(l_sensorThread.getLooper());
         }
 
         boolean result = false;
 
         Sensor l_sensor = m_sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         if(l_sensor != null) {
-            m_sensorManager.registerListener(this, l_sensor, SensorManager.SENSOR_DELAY_GAME);
+            m_sensorManager.registerListener(this, l_sensor, SensorManager.SENSOR_DELAY_GAME, m_sensorHandler);
 
             result = true;
         }

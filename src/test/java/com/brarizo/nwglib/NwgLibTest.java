@@ -109,6 +109,8 @@ public class NwgLibTest {
     public void browserTabOpensTheUrlAndReportsItsClose() throws Exception {
         DeviceAndBrowser.installBrowser();
         CustomTabsManager.ConnectService();
+        CustomTabsManager.LoadUrl("https://example.com/early");
+        assertEquals("https://example.com/early", shadowOf(m_game).getNextStartedActivity().getDataString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CustomTabsManager.IsValid());
 
