@@ -28,8 +28,8 @@ public class LocalNotification {
             String content_title,
             String content_text) {
 
-        Activity p_activity = UnityPlayer.currentActivity;
-        Context context = p_activity.getApplicationContext();
+        Activity l_activity = UnityPlayer.currentActivity;
+        Context context = l_activity.getApplicationContext();
 
         Intent intent = new Intent(context, NotificationReceiver.class);
 
@@ -58,8 +58,8 @@ public class LocalNotification {
     }
 
     public static void clearNotification(int primary_key) {
-        Activity p_activity = UnityPlayer.currentActivity;
-        Context context = p_activity.getApplicationContext();
+        Activity l_activity = UnityPlayer.currentActivity;
+        Context context = l_activity.getApplicationContext();
 
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction(ACTION);

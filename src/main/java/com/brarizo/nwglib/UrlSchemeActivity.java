@@ -21,13 +21,13 @@ public class UrlSchemeActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		Context activity = getApplicationContext();
-		SharedPreferences sp = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-		SharedPreferences.Editor save = sp.edit();
+		Context context = getApplicationContext();
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
 		// Stores only the scheme-specific part, the text after the scheme and colon. A launch
 		// without data throws here.
-		save.putString("CUSTOM_URL_SCHEME", getIntent().getData().getSchemeSpecificPart());
-        save.commit();
+		editor.putString("CUSTOM_URL_SCHEME", getIntent().getData().getSchemeSpecificPart());
+        editor.commit();
 		
 		mThisActivity = this;
 		// Posts the switch after 5 ms so it runs after onCreate returns instead of finishing the

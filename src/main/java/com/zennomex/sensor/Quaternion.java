@@ -139,17 +139,17 @@ public final class Quaternion {
      * Parameter order is pitch, roll, yaw; the comments mark pitch on X, yaw on Y and roll on Z.
      */
     public static Quaternion FromPitchYawRoll(float pitch, float roll, float yaw) {
-        float cy = (float) Math.sin(yaw * 0.5f); // Yaw(Y)
-        float yy = (float) Math.cos(yaw * 0.5f); // Yaw(Y)
-        float cr = (float) Math.sin(roll * 0.5f); // Roll(Z)
-        float cr2 = (float) Math.cos(roll * 0.5f); // Roll(Z)
-        float cp = (float) Math.sin(pitch * 0.5f); // Pitch(X)
-        float cp2 = (float) Math.cos(pitch * 0.5f); // Pitch(X)
+        float sy = (float) Math.sin(yaw * 0.5f); // Yaw(Y)
+        float cy = (float) Math.cos(yaw * 0.5f); // Yaw(Y)
+        float sr = (float) Math.sin(roll * 0.5f); // Roll(Z)
+        float cr = (float) Math.cos(roll * 0.5f); // Roll(Z)
+        float sp = (float) Math.sin(pitch * 0.5f); // Pitch(X)
+        float cp = (float) Math.cos(pitch * 0.5f); // Pitch(X)
 
-        float w = yy * cr2 * cp2 + cy * cr * cp;
-        float x = yy * cr * cp2 - cy * cr2 * cp;
-        float y = yy * cr2 * cp + cy * cr * cp2;
-        float z = cy * cr2 * cp2 - yy * cr * cp;
+        float w = cy * cr * cp + sy * sr * sp;
+        float x = cy * sr * cp - sy * cr * sp;
+        float y = cy * cr * sp + sy * sr * cp;
+        float z = sy * cr * cp - cy * sr * sp;
 
         return new Quaternion(x, y, z, w);
     }

@@ -75,11 +75,11 @@ public final class Vector3 {
      * Right-handed cross product: Cross(RIGHT, UP) gives (0,0,1).
      */
     public static Vector3 Cross(Vector3 p_lhs, Vector3 p_rhs) {
-        float l_x1 = p_lhs.m_y * p_rhs.m_z - p_lhs.m_z * p_rhs.m_y;
-        float l_y1 = p_lhs.m_z * p_rhs.m_x - p_lhs.m_x * p_rhs.m_z;
-        float l_z1 = p_lhs.m_x * p_rhs.m_y - p_lhs.m_y * p_rhs.m_x;
+        float l_x = p_lhs.m_y * p_rhs.m_z - p_lhs.m_z * p_rhs.m_y;
+        float l_y = p_lhs.m_z * p_rhs.m_x - p_lhs.m_x * p_rhs.m_z;
+        float l_z = p_lhs.m_x * p_rhs.m_y - p_lhs.m_y * p_rhs.m_x;
 
-        Vector3 l_cross = new Vector3(l_x1, l_y1, l_z1);
+        Vector3 l_cross = new Vector3(l_x, l_y, l_z);
 
         return l_cross;
     }
