@@ -118,9 +118,7 @@ public class ChromeCustomTabs implements ServiceConnectionCallback {
 
         l_builder.setShowTitle(true);
 
-        CustomTabsIntent l_customTabsIntent = l_builder.build();
-
-        return l_customTabsIntent;
+        return l_builder.build();
     }
 
     public void setObjectName(String p_objectName) {

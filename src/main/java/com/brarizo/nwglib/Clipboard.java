@@ -15,7 +15,7 @@ public class Clipboard {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.text.ClipboardManager l_clip = (android.text.ClipboardManager)activity.getSystemService(
+                ClipboardManager l_clip = (ClipboardManager)activity.getSystemService(
                         Context.CLIPBOARD_SERVICE);
                 l_clip.setText(p_text);
             }
@@ -24,15 +24,13 @@ public class Clipboard {
 
     public static String GetText() {
         Activity activity = UnityPlayer.currentActivity;
-        android.text.ClipboardManager l_clip = (android.text.ClipboardManager)activity.getSystemService(
+        ClipboardManager l_clip = (ClipboardManager)activity.getSystemService(
                 Context.CLIPBOARD_SERVICE);
         CharSequence text = l_clip.getText();
         if(text == null) {
             // An empty clipboard yields an empty string, never null.
             return "";
         }
-        String result = text.toString();
-
-        return result;
+        return text.toString();
     }
 }

@@ -51,7 +51,7 @@ public class LocalNotification {
         // key replaces its extras.
         PendingIntent sender = PendingIntent.getBroadcast(context, primary_key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager am = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // A later call with the same key replaces the earlier alarm; the alarm does not survive a
         // reboot.
         am.set(AlarmManager.RTC_WAKEUP, pushCal.getTimeInMillis(), sender);
@@ -68,7 +68,7 @@ public class LocalNotification {
         // since extras are ignored when PendingIntents are compared.
         PendingIntent sender = PendingIntent.getBroadcast(context, primary_key, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        AlarmManager am = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
         sender.cancel();
     }

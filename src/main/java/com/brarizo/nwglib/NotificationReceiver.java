@@ -29,14 +29,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Keys missing from the intent default to 0, so such notifications share id 0 and replace
         // each other.
-        Integer primaryKey = intent.getIntExtra(LocalNotification.PRIMARY_KEY, 0);
+        int primaryKey = intent.getIntExtra(LocalNotification.PRIMARY_KEY, 0);
         String ticker = intent.getStringExtra(LocalNotification.TICKER);
         String contentTitle = intent.getStringExtra(LocalNotification.CONTENT_TITLE);
         String contentText = intent.getStringExtra(LocalNotification.CONTENT_TEXT);
 
-        Class<?> cls = ChamMainActivity.class;
-
-        Intent notificationIntent = new Intent(context, cls);
+        Intent notificationIntent = new Intent(context, ChamMainActivity.class);
         // Brings an existing activity instance forward instead of stacking a new one.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 

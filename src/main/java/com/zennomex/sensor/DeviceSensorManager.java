@@ -44,7 +44,7 @@ public class DeviceSensorManager implements SensorEventListener {
         // false means the device has no game rotation vector sensor.
         boolean isValid = m_instance.registerSensors(p_context);
 
-        if(isValid == true) {
+        if(isValid) {
             // Wait until the first sensor event has arrived
             while(m_instance.m_rotationVectorValues == null) {
                 SystemClock.sleep(10);
@@ -88,9 +88,7 @@ public class DeviceSensorManager implements SensorEventListener {
         SensorManager l_sensorManager = (SensorManager)p_context.getSystemService(Context.SENSOR_SERVICE);
 
         // Uses its own SensorManager lookup, so it can be called before Initialize.
-        Boolean l_result = l_sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR) != null;
-
-        return l_result;
+        return l_sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR) != null;
     }
 
     public static float[] GetRotationVectorValues() {
