@@ -110,7 +110,7 @@ public final class Quaternion {
                 l_axis = Vector3.Cross(Vector3.UP_DIRECTION, p_from);
             }
 
-            Quaternion l_quaternion = AngleAxis(3.1415926535897932384626433832795f, l_axis);
+            Quaternion l_quaternion = AngleAxis((float)Math.PI, l_axis);
 
             l_quaternion.normalize();
 
